@@ -289,7 +289,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			    	 Response<String> superResponse = super.parseNetworkResponse(response);
 			         String rawCookies = response.headers.get("Set-Cookie");
 			         
-			         Constant.localCookie = rawCookies.substring(0, rawCookies.indexOf(";"));
+			         if (rawCookies != null) {
+			             Constant.localCookie = rawCookies.substring(0, rawCookies.indexOf(";"));
+			         }
 			         Log.d("sessionid", "sessionid----------------" + Constant.localCookie);
 			         return superResponse;
 			     }
@@ -382,7 +384,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			    	 Response<String> superResponse = super.parseNetworkResponse(response);
 			         String rawCookies = response.headers.get("Set-Cookie");
 			         
-			         Constant.localCookie = rawCookies.substring(0, rawCookies.indexOf(";"));
+			         if (rawCookies != null) {
+			             Constant.localCookie = rawCookies.substring(0, rawCookies.indexOf(";"));
+			         }
 			         Log.d("sessionid", "sessionid----------------" + Constant.localCookie);
 			         return superResponse;
 			     }

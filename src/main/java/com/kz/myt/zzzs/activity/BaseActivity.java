@@ -1,0 +1,7 @@
+package com.kz.myt.zzzs.activity;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+
+}

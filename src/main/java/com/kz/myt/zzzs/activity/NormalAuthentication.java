@@ -1,0 +1,5 @@
+package com.kz.myt.zzzs.activity;
+
+public class NormalAuthentication extends BaseActivity {
+
+}
