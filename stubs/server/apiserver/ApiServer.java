@@ -230,7 +230,6 @@ public class ApiServer {
         a.isRenzheng = "0";
         a.isPass = "0";
         accounts.put(mobile, a);
-        outbox.remove(mobile);
         return a;
     }
 

@@ -13,7 +13,6 @@ public class CustomProgressDialog extends Dialog {
         mTvMsg = new TextView(context);
         mTvMsg.setPadding(48, 48, 48, 48);
         setContentView(mTvMsg);
-        setCanceledOnTouchOutside(false);
     }
 
     public void setTvMsg(String msg) {
