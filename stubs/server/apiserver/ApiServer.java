@@ -237,7 +237,7 @@ public class ApiServer {
         String sessionId = String.format("%032x", new java.math.BigInteger(128, random));
         sessions.put(sessionId, a);
         outbox.remove(a.mobile);
-        ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + sessionId + "; path=/");
+        ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + sessionId);
     }
 
     private static String reply(String code, String msg, String data) {

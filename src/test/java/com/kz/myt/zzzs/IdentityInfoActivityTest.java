@@ -50,13 +50,15 @@ public class IdentityInfoActivityTest extends ApiTestBase {
     @Test
     public void showsTheCompanyAndAddressOfOtherStaff() throws Exception {
         bind("13800000002", "123456");
-        IdentityInfoActivity activity = open("2");
+        for (String status : new String[] {"2", null}) {
+            IdentityInfoActivity activity = open(status);
 
-        assertEquals("工作单位", text(activity, R.id.infirmary));
-        assertEquals("办公地址", text(activity, R.id.office));
-        assertEquals("医药代表", text(activity, R.id.tv_major));
-        assertEquals("广州康健医药有限公司", text(activity, R.id.tv_infirmary));
-        assertEquals("广州市天河路1号", text(activity, R.id.tv_office));
+            assertEquals("工作单位", text(activity, R.id.infirmary));
+            assertEquals("办公地址", text(activity, R.id.office));
+            assertEquals("医药代表", text(activity, R.id.tv_major));
+            assertEquals("广州康健医药有限公司", text(activity, R.id.tv_infirmary));
+            assertEquals("广州市天河路1号", text(activity, R.id.tv_office));
+        }
     }
 
     @Test

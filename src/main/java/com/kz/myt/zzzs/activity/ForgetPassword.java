@@ -93,6 +93,12 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
         mQueue = Volley.newRequestQueue(getApplicationContext());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void startVolleyReq(Request req) {
         mProgressDialog.show();
         req.setRetryPolicy(new DefaultRetryPolicy());

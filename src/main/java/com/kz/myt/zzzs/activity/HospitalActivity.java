@@ -94,6 +94,12 @@ public class HospitalActivity extends BaseActivity implements View.OnClickListen
         mQueue = Volley.newRequestQueue(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void startVolleyReq(Request req) {
         req.setRetryPolicy(new DefaultRetryPolicy());
         req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));

@@ -95,6 +95,12 @@ public class IdentityInfoActivity extends BaseActivity implements View.OnClickLi
         mQueue = Volley.newRequestQueue(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void startVolleyReq(Request req) {
         req.setRetryPolicy(new DefaultRetryPolicy());
         req.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
@@ -116,7 +122,7 @@ public class IdentityInfoActivity extends BaseActivity implements View.OnClickLi
                     UserInfo.getInstance().real_name = statusDataObj.getString("real_name").trim();
                     UserInfo.getInstance().cert_pic = statusDataObj.getString("cert_pic").trim();
                     UserInfo.getInstance().identity_pic = statusDataObj.getString("identity_pic").trim();
-                    if (UserInfo.getInstance().status.equals("1")) {
+                    if (UserInfo.getInstance().status != null && UserInfo.getInstance().status.equals("1")) {
                         UserInfo.getInstance().profession = statusDataObj.getString("profession").trim();
                         UserInfo.getInstance().medical_hospital = statusDataObj.getString("medical_hospital").trim();
                         UserInfo.getInstance().depart_name = statusDataObj.getString("depart_name").trim();

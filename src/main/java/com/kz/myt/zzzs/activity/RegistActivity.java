@@ -221,7 +221,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             if (Constant.localCookie != null && Constant.localCookie.length() > 0) {  
                   headers = new HashMap<String, String>(); 
                   headers.put("cookie", Constant.localCookie);  
-                  Log.d("调试", "headers----------------" + headers);  
+                  Log.d("调试", "headers----------------" + headers.keySet());  
             } else {  
                   headers = super.getHeaders();  
             }  
@@ -271,6 +271,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 										} catch (Exception e) {
 											e.printStackTrace();
+											ToastUtil.showToast(RegistActivity.this, "注册失败", 0);
 										}
 								      }
                   }, new Response.ErrorListener() {
@@ -290,9 +291,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			         String rawCookies = response.headers.get("Set-Cookie");
 			         
 			         if (rawCookies != null) {
-			             Constant.localCookie = rawCookies.substring(0, rawCookies.indexOf(";"));
+			             Constant.localCookie = rawCookies.split(";")[0];
 			         }
-			         Log.d("sessionid", "sessionid----------------" + Constant.localCookie);
+			         Log.d("sessionid", "sessionid----------------" + (Constant.localCookie != null));
 			         return superResponse;
 			     }
 		          
@@ -385,9 +386,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			         String rawCookies = response.headers.get("Set-Cookie");
 			         
 			         if (rawCookies != null) {
-			             Constant.localCookie = rawCookies.substring(0, rawCookies.indexOf(";"));
+			             Constant.localCookie = rawCookies.split(";")[0];
 			         }
-			         Log.d("sessionid", "sessionid----------------" + Constant.localCookie);
+			         Log.d("sessionid", "sessionid----------------" + (Constant.localCookie != null));
 			         return superResponse;
 			     }
 		          
@@ -410,6 +411,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	
 	private void initRequestQueue(){
 		mQueue = Volley.newRequestQueue(getApplicationContext());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 	
 	private void startVolleyReq(Request req){

@@ -141,7 +141,7 @@ public class ResetPassword extends BaseActivity implements View.OnClickListener 
         if (Constant.localCookie != null && Constant.localCookie.length() > 0) {  
               headers = new HashMap<String, String>(); 
               headers.put("cookie", Constant.localCookie);  
-              Log.d("调试", "headers----------------" + headers);  
+              Log.d("调试", "headers----------------" + headers.keySet());  
         } else {  
               headers = super.getHeaders();  
         }  
@@ -169,6 +169,12 @@ public class ResetPassword extends BaseActivity implements View.OnClickListener 
 	
 	private void initRequestQueue(){
 		mQueue = Volley.newRequestQueue(getApplicationContext());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 	
 	private void startVolleyReq(Request req){
