@@ -137,9 +137,8 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
         public Map<String, String> getHeaders() throws AuthFailureError {
             Map<String, String> headers;
             if (Constant.localCookie != null && Constant.localCookie.length() > 0) {
-                HashMap<String, String> cookie_headers = new HashMap<String, String>();
-                headers = cookie_headers;
-                cookie_headers.put("cookie", Constant.localCookie);
+                headers = new HashMap<String, String>();
+                headers.put("cookie", Constant.localCookie);
                 Log.d("调试", "headers----------------" + headers.keySet());
             } else {
                 headers = super.getHeaders();
@@ -188,9 +187,8 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
         public Map<String, String> getHeaders() throws AuthFailureError {
             Map<String, String> headers;
             if (Constant.localCookie != null && Constant.localCookie.length() > 0) {
-                HashMap<String, String> cookie_headers = new HashMap<String, String>();
-                headers = cookie_headers;
-                cookie_headers.put("cookie", Constant.localCookie);
+                headers = new HashMap<String, String>();
+                headers.put("cookie", Constant.localCookie);
                 Log.d("调试", "headers----------------" + headers.keySet());
             } else {
                 headers = super.getHeaders();
