@@ -304,9 +304,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		          	  params.put("mobile", mEt_phone.getText().toString().trim());
 		          	  params.put("verify_code", mEt_verifycode.getText().toString().trim());
 		          	  params.put("password", mEt_password.getText().toString().trim());
-		          	  mEt_invitecode.getText().toString().trim();
 		          	  params.put("invite_code", mEt_invitecode.getText().toString().trim());
-		          	  String ischecked = mCheckBox.isChecked() + "";
 		          	  params.put("status", mCheckBox.isChecked() + "");
                     
                     return params;
