@@ -84,7 +84,7 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
                     ToastUtil.showToast(this,"请输入验证码",0);
                     break;
                 }
-                startVolleyReq(erifycodeReq);
+                startVolleyReq(verifycodeReq);
                 break;
         }
     }
@@ -154,7 +154,7 @@ public class ForgetPassword extends BaseActivity implements View.OnClickListener
         }
     };
 
-    StringRequest erifycodeReq = new StringRequest(Request.Method.POST, "http://www.app-server.example/Api/DoctorApi/doForgetPwd?", new Response.Listener<String>() {
+    StringRequest verifycodeReq = new StringRequest(Request.Method.POST, "http://www.app-server.example/Api/DoctorApi/doForgetPwd?", new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             Log.d("TAG", response);
